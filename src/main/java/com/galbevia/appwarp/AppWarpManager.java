@@ -24,7 +24,7 @@ public class AppWarpManager implements AsyncApp42ServiceApi.App42ServiceListener
 	private static String currentUser;
 	static JSONObject gameObject;
 	
-	private  static int m_level=1;
+	static int m_level=1;
 	private static int m_score;
 	
 	public static void openAppWarp(){

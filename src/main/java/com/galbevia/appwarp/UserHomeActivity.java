@@ -76,9 +76,8 @@ public class UserHomeActivity extends ListActivity {
 
 	public void onSignOutClicked(View view)
 	{
-		// The file is named after AppWarpActivity, so the removed key must be stored there.
-		SharedPreferences mPrefs = getSharedPreferences(AppWarpActivity.class
-			.getName(), Context.MODE_PRIVATE);
+		// AppWarpActivity keeps the login in this file, so the removed key must be stored there.
+		SharedPreferences mPrefs = getSharedPreferences("App42TicTacToePreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		editor.remove("logged_in_username");
 		editor.apply();

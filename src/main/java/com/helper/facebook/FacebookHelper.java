@@ -650,7 +650,7 @@ public class FacebookHelper {
 					fbParams.putString( "caption", "Challenge your friends with multiplayer!" );
 					fbParams.putString( "description", "I just Scored  friends! Can you beat my score?" );
 					fbParams.putString( "picture", "http://s30.postimg.org/ngzuqq2fx/icon.png" );
-					Request postScoreRequest = new Request( session, MY_FEED, fbParams, HttpMethod.POST, new Request.Callback() {
+					Request postScoreRequest = new Request( session, graphId, fbParams, HttpMethod.POST, new Request.Callback() {
 
 						@Override
 						public void onCompleted( Response response ) {

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK 3 (com.facebook): the states of a sign-in session.
+ */
+package com.facebook;
+
+public enum SessionState {
+	OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED;
+
+	public boolean isOpened() {
+		return this == OPENED || this == OPENED_TOKEN_UPDATED;
+	}
+}
