@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.shephertz.app42.paas.sdk.android.push.PushNotificationService;
@@ -45,13 +43,7 @@ public class GamesTest extends GameTestCase {
 	}
 
 	private static void click(Activity activity, int text) {
-		ViewGroup buttons = (ViewGroup) activity.findViewById(android.R.id.list).getParent();
-		for (int i = 0; i < buttons.getChildCount(); i++) {
-			View view = buttons.getChildAt(i);
-			if (view instanceof Button && ((Button) view).getText().equals(activity.getString(text))) {
-				view.performClick();
-			}
-		}
+		click(activity.findViewById(android.R.id.content), activity.getString(text));
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 

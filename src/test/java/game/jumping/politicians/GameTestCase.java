@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.facebook.FacebookGraph;
 import com.parse.ParseReset;
@@ -53,6 +56,17 @@ public abstract class GameTestCase {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Taps the button that shows the text, as a person would. */
+	protected static void click(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+			view.performClick();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				click(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
 	}
 
 	/** Opens the activity that the app started, as Android would. */
