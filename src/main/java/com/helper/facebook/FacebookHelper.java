@@ -232,7 +232,7 @@ public class FacebookHelper {
 			fbParams.putString( "message", "Check out this exciting game - Only One Level!" );
 			// The suggestions parameter expects comma-separated user ids. With one id the join
 			// leaves it unchanged.
-			String[] suggestedFriends = { "100000000000001" };
+			String[] suggestedFriends = { fbId };
 			fbParams.putString("suggestions", TextUtils.join(",", suggestedFriends));
 			showDialogWithoutNotificationBar( "apprequests", fbParams, callback_address );
 		}

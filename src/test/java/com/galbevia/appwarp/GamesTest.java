@@ -127,21 +127,30 @@ public class GamesTest extends GameTestCase {
 		assertEquals("first-ben", stored.getString("next"));
 	}
 
+	/** The first player scores 120, then the second player's score ends the game. */
+	private static AlertDialog endGame(String first, String second, String secondScore) {
+		new PushNotificationService().storeDeviceToken(first, "device-1");
+		click(home(first, second), R.string.create_game_button);
+		play(first, "120");
+		idleUntil(() -> second.equals(game(second).optString("next")));
+		play(second, secondScore);
+		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+		idleUntil(() -> !PushNotificationService.received(first).isEmpty());
+		idleUntil(() -> "finished".equals(game(first).optString("state")));
+		return result;
+	}
+
 	@Test
 	public void secondScoreEndsTheGameWithItsWinner() throws Exception {
-		new PushNotificationService().storeDeviceToken("end-ann", "device-1");
-		new PushNotificationService().storeDeviceToken("end-ben", "device-2");
-		click(home("end-ann", "end-ben"), R.string.create_game_button);
-		play("end-ann", "120");
-		idleUntil(() -> "end-ben".equals(game("end-ben").optString("next")));
-		play("end-ben", "150");
-
-		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog result = endGame("end-ann", "end-ben", "150");
 		assertEquals("You Win", shadowOf(result).getTitle());
 		assertEquals("Your score : 150\nend-ann's score : 120", shadowOf(result).getMessage());
-		idleUntil(() -> !PushNotificationService.received("end-ann").isEmpty());
 		assertEquals("[Sorry! You lost your game with end-ben]", PushNotificationService.received("end-ann").toString());
-		idleUntil(() -> "finished".equals(game("end-ann").optString("state")));
 		assertEquals("end-ben", game("end-ann").getString("winner"));
+
+		result = endGame("win-ann", "win-ben", "90");
+		assertEquals("Winner is win-ann", shadowOf(result).getTitle());
+		assertEquals("[Congrats! You won your game with win-ben]", PushNotificationService.received("win-ann").toString());
+		assertEquals("win-ann", game("win-ann").getString("winner"));
 	}
 }

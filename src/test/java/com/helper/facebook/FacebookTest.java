@@ -40,11 +40,6 @@ public class FacebookTest extends GameTestCase {
 		FacebookGraph.signIn("1");
 	}
 
-	private static String nativeAnswer() {
-		idleUntil(() -> !NativeGame.calls.isEmpty());
-		return NativeGame.calls.remove(0);
-	}
-
 	private static void login() {
 		FacebookHelper.loginToFacebook(1);
 		assertEquals("nativeFbLoginRequestCompleted 1", nativeAnswer());
@@ -135,6 +130,7 @@ public class FacebookTest extends GameTestCase {
 		Bundle sent = new Bundle();
 		sent.putString("request", "42");
 		FacebookHelper.inviteFreind("2", 4);
+		assertEquals("2", dialog("apprequests").parameters.getString("suggestions"));
 		dialog("apprequests").complete(sent);
 		assertEquals("nativePostMessageRequestCompleted 4 1", nativeAnswer());
 
@@ -169,7 +165,6 @@ public class FacebookTest extends GameTestCase {
 	public void fbScoreFailsWithoutPublishPermission() throws Exception {
 		AppWarpManager.openFacebook(0, 1);
 		nextActivity(FriendList.class);
-		idleUntil(() -> UserContext.authorized);
 		postFbScore(true);
 		assertEquals("nativePostMessageRequestCompleted 3 6", nativeAnswer());
 		assertNull(FacebookGraph.getScore("1"));

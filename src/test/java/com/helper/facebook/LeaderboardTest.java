@@ -13,18 +13,12 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import game.jumping.politicians.GameTestCase;
-import game.jumping.politicians.NativeGame;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LeaderboardTest extends GameTestCase {
-
-	private static String nativeAnswer() {
-		idleUntil(() -> !NativeGame.calls.isEmpty());
-		return NativeGame.calls.remove(0);
-	}
 
 	private static void enterNickname(String name) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

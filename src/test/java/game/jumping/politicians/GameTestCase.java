@@ -58,6 +58,12 @@ public abstract class GameTestCase {
 		fail("timed out");
 	}
 
+	/** The native game's first call that is not read yet. */
+	protected static String nativeAnswer() {
+		idleUntil(() -> !NativeGame.calls.isEmpty());
+		return NativeGame.calls.remove(0);
+	}
+
 	/** Taps the button that shows the text, as a person would. */
 	protected static void click(View view, String text) {
 		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {

@@ -11,14 +11,6 @@ public class App42Response {
 		this.strResponse = strResponse;
 	}
 
-	public boolean isResponseSuccess() {
-		return true;
-	}
-
-	public String getStrResponse() {
-		return strResponse;
-	}
-
 	@Override
 	public String toString() {
 		return strResponse;

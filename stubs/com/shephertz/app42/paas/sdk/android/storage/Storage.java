@@ -11,7 +11,7 @@ public class Storage extends App42Response {
 	private final ArrayList<JSONDocument> jsonDocList;
 
 	Storage(ArrayList<JSONDocument> jsonDocList) {
-		super(jsonDocList.toString());
+		super("{\"documents\":" + jsonDocList.size() + "}");
 		this.jsonDocList = jsonDocList;
 	}
 
@@ -34,11 +34,6 @@ public class Storage extends App42Response {
 
 		public String getJsonDoc() {
 			return jsonDoc;
-		}
-
-		@Override
-		public String toString() {
-			return docId + "=" + jsonDoc;
 		}
 	}
 }

@@ -8,20 +8,14 @@ import com.shephertz.app42.paas.sdk.android.App42Response;
 public class User extends App42Response {
 	private final String userName;
 	final String password;
-	private final String email;
 
 	User(String userName, String password, String email) {
 		super("{\"user\":{\"userName\":\"" + userName + "\",\"email\":\"" + email + "\"}}");
 		this.userName = userName;
 		this.password = password;
-		this.email = email;
 	}
 
 	public String getUserName() {
 		return userName;
-	}
-
-	public String getEmail() {
-		return email;
 	}
 }
