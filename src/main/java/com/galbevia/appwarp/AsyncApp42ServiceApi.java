@@ -16,6 +16,7 @@ import com.shephertz.app42.paas.sdk.android.user.UserService;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
@@ -46,10 +47,6 @@ public class AsyncApp42ServiceApi {
 		void onRandomOpp(String opponent);
 	}
 
-	private interface Call<T> {
-		T run() throws Exception;
-	}
-
 	private interface Answer<T> {
 		void to(T result);
 	}
@@ -68,11 +65,11 @@ public class AsyncApp42ServiceApi {
 		return mInstance;
 	}
 
-	private <T> void async(final Call<T> call, final Answer<T> answer) {
+	private <T> void async(final Callable<T> call, final Answer<T> answer) {
 		new Thread(() -> {
 			T result = null;
 			try {
-				result = call.run();
+				result = call.call();
 			} catch (Exception e) {
 				Log.d(TAG, "App42 call failed: " + e.getMessage());
 			}
