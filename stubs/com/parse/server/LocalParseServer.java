@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Parse server, which can't be reached: a network interceptor of the real Parse
  * SDK that answers the SDK's REST calls on classes itself, from an in-memory store, and never
- * sends them on. It creates objects with a new objectId, gets them by id, updates them, and finds
- * them by equal values with order and limit. An unknown object is a Parse error answer.
+ * sends them on. It creates objects with a new objectId, updates them, and finds them by equal
+ * values (the SDK gets an object by id this way) with order and limit. An unknown object is a
+ * Parse error answer.
  */
 package com.parse.server;
 
@@ -69,8 +70,6 @@ public class LocalParseServer implements ParseNetworkInterceptor {
 			return respond(200, new JSONObject().put("results", find(objects, body)));
 		} else if (!objects.containsKey(objectId)) {
 			return error(404, OBJECT_NOT_FOUND, "object not found");
-		} else if (method.equals("GET")) {
-			return respond(200, objects.get(objectId));
 		} else if (method.equals("PUT")) {
 			JSONObject object = objects.get(objectId);
 			for (Iterator<String> keys = body.keys(); keys.hasNext();) {
