@@ -2,8 +2,8 @@
  * Stand-in for the Parse server, which can't be reached: a network interceptor of the real Parse
  * SDK that answers the SDK's REST calls on classes itself, from an in-memory store, and never
  * sends them on. It creates objects with a new objectId, updates them, and finds them by equal
- * values (the SDK gets an object by id this way) with order and limit. An unknown object is a
- * Parse error answer.
+ * values (the SDK gets an object by id this way) with order and limit. An unknown object, or a
+ * field value of another type than the class's rows hold, is a Parse error answer.
  */
 package com.parse.server;
 
@@ -34,6 +34,7 @@ public class LocalParseServer implements ParseNetworkInterceptor {
 	private static final Pattern CLASS_PATH = Pattern.compile("/1/classes/(\\w+)(?:/(\\w+))?");
 	private static final int OBJECT_NOT_FOUND = 101;
 	private static final int INVALID_JSON = 107;
+	private static final int INCORRECT_TYPE = 111;
 
 	private final Map<String, Map<String, JSONObject>> classes = new HashMap<String, Map<String, JSONObject>>();
 
@@ -62,6 +63,10 @@ public class LocalParseServer implements ParseNetworkInterceptor {
 		}
 		Map<String, JSONObject> objects = classes.get(className);
 		String now = now();
+		String mismatch = method.equals("GET") ? null : mismatch(objects, body);
+		if (mismatch != null) {
+			return error(400, INCORRECT_TYPE, "schema mismatch for " + className + "." + mismatch);
+		}
 		if (objectId == null && method.equals("POST")) {
 			objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
 			objects.put(objectId, body.put("objectId", objectId).put("createdAt", now).put("updatedAt", now));
@@ -107,6 +112,23 @@ public class LocalParseServer implements ParseNetworkInterceptor {
 			results.put(found.get(i));
 		}
 		return results;
+	}
+
+	/** The server keeps one type for each field of a class: the first field given in another type. */
+	private static String mismatch(Map<String, JSONObject> objects, JSONObject body) throws Exception {
+		for (Iterator<String> keys = body.keys(); keys.hasNext();) {
+			String key = keys.next();
+			for (JSONObject object : objects.values()) {
+				if (object.has(key) && type(object.get(key)) != type(body.get(key))) {
+					return key;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Class<?> type(Object value) {
+		return value instanceof Number ? Number.class : value.getClass();
 	}
 
 	private static String now() {

@@ -463,6 +463,7 @@ public class FacebookHelper {
 		        urlConn.setRequestMethod("GET");
 		        urlConn.setDoInput(true);
 		        urlConn.connect();
+		        urlConn.disconnect();
 
 		        bSuccess = true;
 		    } catch (IOException e) {
@@ -770,13 +771,14 @@ public class FacebookHelper {
     			
     			@Override
     			public void done( ParseException e ) {
-    				// `+ ""` turns a null objectId into the text "null". That text is non-null, so
-    				// the check at 670 then sends later calls to the update branch, which looks up
-    				// that text.
-    				updateSharedPreference( m_context, KEY_LEADERBOARD_OBJECT_ID, gameScore.getObjectId() + "" );
+    				// The row's objectId is kept only once it is saved, so a failed first save is created again next time
+    				if ( e == null ) {
+    					updateSharedPreference( m_context, KEY_LEADERBOARD_OBJECT_ID, gameScore.getObjectId() + "" );
+    				}
+    				final int result = e == null ? POST_SCORE_SUCCESS : POST_SCORE_FAILURE;
     				Cocos2dxGLSurfaceView.getInstance().queueEvent( new Runnable() {
 						public void run() {
-							nativePostMessageRequestCompleted( callback_address, POST_SCORE_SUCCESS );
+							nativePostMessageRequestCompleted( callback_address, result );
 						}
 					});
     			}
@@ -798,9 +800,10 @@ public class FacebookHelper {
     						@Override
     						public void done( ParseException e ) {
     							updateSharedPreference( m_context, KEY_LEADERBOARD_OBJECT_ID, gameScore.getObjectId() + "" );
+    							final int result = e == null ? POST_SCORE_SUCCESS : POST_SCORE_FAILURE;
 	    						Cocos2dxGLSurfaceView.getInstance().queueEvent( new Runnable() {
     								public void run() {
-    									nativePostMessageRequestCompleted( callback_address, POST_SCORE_SUCCESS );
+    									nativePostMessageRequestCompleted( callback_address, result );
     								}
     							});
     						}

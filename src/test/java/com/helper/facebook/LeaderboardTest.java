@@ -57,6 +57,16 @@ public class LeaderboardTest extends GameTestCase {
 	}
 
 	@Test
+	public void aFirstScoreTheServerRefusesReachesTheNativeGameAsAFailure() throws Exception {
+		ParseObject textScore = new ParseObject("NewLeaderboard");
+		textScore.put("score", "lots");
+		textScore.save();
+		FacebookHelper.postScore(7, 120);
+		enterNickname("Cy");
+		assertEquals("nativePostMessageRequestCompleted 7 6", nativeAnswer());
+	}
+
+	@Test
 	public void highScoresAreTheTenBestRowsBestFirst() throws Exception {
 		for (int score = 1; score <= 11; score++) {
 			ParseObject row = new ParseObject("NewLeaderboard");
