@@ -58,7 +58,7 @@ public class FacebookHelper {
 
 	static String description;
 	
-    private static final String PERMISIION_EMAIL = "email";
+    private static final String PERMISSION_EMAIL = "email";
     private static final String PERMISSION_PUBLISH = "publish_actions";
     
     private static final String TAG = "FB_HELPER";
@@ -323,7 +323,7 @@ public class FacebookHelper {
 						 String appID = m_context.getString( R.string.app_id );
 						 Log.d( TAG, "app id : " + appID  );
 						 String graphPath = "/" + appID + "/scores";
-						Request higScoreRequest = Request.newGraphPathRequest( session, graphPath, new Request.Callback() {
+						Request highScoreRequest = Request.newGraphPathRequest( session, graphPath, new Request.Callback() {
 
 							public void onCompleted( Response response ) {
 								final String highScoreString;
@@ -357,7 +357,7 @@ public class FacebookHelper {
 								});
 							}
 						});
-						Request.executeBatchAsync( higScoreRequest );
+						Request.executeBatchAsync( highScoreRequest );
 					}
 				}
 			});
@@ -551,7 +551,7 @@ public class FacebookHelper {
 					fbParams.putString( "caption", "Challenge your friends with multiplayer!" );
 					fbParams.putString( "description", description );
 					fbParams.putString( "picture", "http://s21.postimg.org/b67lbp45v/icon.png" );
-					Request postScoreRequest = new Request( session, MY_FEED, fbParams, HttpMethod.POST, new Request.Callback() {
+					Request postMessageRequest = new Request( session, MY_FEED, fbParams, HttpMethod.POST, new Request.Callback() {
 
 						@Override
 						public void onCompleted( Response response ) {
@@ -576,7 +576,7 @@ public class FacebookHelper {
 
 						}
 					});
-					postScoreRequest.executeAsync();
+					postMessageRequest.executeAsync();
 				}
 			}
 		});
@@ -602,7 +602,7 @@ public class FacebookHelper {
 					fbParams.putString( "caption", "Come smash me back!" );
 					fbParams.putString( "description", description );
 					fbParams.putString( "picture", "http://s30.postimg.org/ngzuqq2fx/icon.png" );
-					Request postScoreRequest = new Request( session, MY_FEED, fbParams, HttpMethod.POST, new Request.Callback() {
+					Request postMessageRequest = new Request( session, MY_FEED, fbParams, HttpMethod.POST, new Request.Callback() {
 
 						@Override
 						public void onCompleted( Response response ) {
@@ -626,7 +626,7 @@ public class FacebookHelper {
 
 						}
 					});
-					postScoreRequest.executeAsync();
+					postMessageRequest.executeAsync();
 				}
 			}
 		});
@@ -651,7 +651,7 @@ public class FacebookHelper {
 					fbParams.putString( "caption", "Challenge your friends with multiplayer!" );
 					fbParams.putString( "description", "I just Scored  friends! Can you beat my score?" );
 					fbParams.putString( "picture", "http://s30.postimg.org/ngzuqq2fx/icon.png" );
-					Request postScoreRequest = new Request( session, graphId, fbParams, HttpMethod.POST, new Request.Callback() {
+					Request postMessageRequest = new Request( session, graphId, fbParams, HttpMethod.POST, new Request.Callback() {
 
 						@Override
 						public void onCompleted( Response response ) {
@@ -672,7 +672,7 @@ public class FacebookHelper {
 
 						}
 					});
-					postScoreRequest.executeAsync();
+					postMessageRequest.executeAsync();
 				}
 			}
 		});
@@ -684,8 +684,8 @@ public class FacebookHelper {
      * read right after sees the new value.
      */
     public static void updateSharedPreference( Context context, String key, String value ) {
-		SharedPreferences mkartPref = context.getSharedPreferences( context.getPackageName(), context.MODE_PRIVATE );
-		SharedPreferences.Editor editor = mkartPref.edit();
+		SharedPreferences preferences = context.getSharedPreferences( context.getPackageName(), context.MODE_PRIVATE );
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString( key, value );
 		editor.commit();
 	}
@@ -694,8 +694,8 @@ public class FacebookHelper {
 	 * Returns null when the key has never been stored.
 	 */
 	public static String getSharedPreference( Context context, String key ) {
-		SharedPreferences mkartPref = context.getSharedPreferences( context.getPackageName(), context.MODE_PRIVATE );
-		return mkartPref.getString( key, null );
+		SharedPreferences preferences = context.getSharedPreferences( context.getPackageName(), context.MODE_PRIVATE );
+		return preferences.getString( key, null );
 	}
     
 	// POST SCORE
@@ -721,11 +721,11 @@ public class FacebookHelper {
 				    builder.setPositiveButton( "Save", new DialogInterface.OnClickListener() {
 				        @Override
 				        public void onClick( DialogInterface dialog, int which ) {
-				            String m_Text = input.getText().toString().trim();
-				            if ( m_Text.equals( "" ) ) {
+				            String nickname = input.getText().toString().trim();
+				            if ( nickname.equals( "" ) ) {
 				            	Toast.makeText( m_context, "Please enter valid Name!", Toast.LENGTH_LONG ).show();
 				            } else {
-				            	updateSharedPreference( m_context, KEY_USER_NAME, m_Text );
+				            	updateSharedPreference( m_context, KEY_USER_NAME, nickname );
 								updateScore( score, callback_address );
 					            dialog.cancel();
 				            }
@@ -848,8 +848,8 @@ public class FacebookHelper {
 								final String username = user.getString( "name" );
 								result += "name;" + username + ";";
 								
-								final String userID = user.getInt( "level_id" ) + "";
-								result += "id;" + userID + ";";
+								final String levelId = user.getInt( "level_id" ) + "";
+								result += "id;" + levelId + ";";
 				    			
 							} catch ( Exception e1 ) {
 								e1.printStackTrace();
