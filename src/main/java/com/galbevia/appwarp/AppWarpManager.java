@@ -126,7 +126,7 @@ public class AppWarpManager implements AsyncApp42ServiceApi.App42ServiceListener
 		Log.d(TAG,"update score");
 		try{
 		// get score and caluclate winner, loser
-		boolean firstTime = true;;
+		boolean firstTime = true;
 		String user_one = gameObject.getString("user_one");
 		String user_two = gameObject.getString("user_two");
 		String currentPlayer = gameObject.getString("next");
@@ -138,7 +138,7 @@ public class AppWarpManager implements AsyncApp42ServiceApi.App42ServiceListener
 		Log.d(TAG, "updateScore current level : "+current_level);
 
 		for(int i=0;i<totalRound;i++){
-			String oppScore = "";;
+			String oppScore = "";
 			if(user_one.equals(currentUser)){
 				oppScore = gameObject.getString("my_score_round"+(i+1));
 			}else{

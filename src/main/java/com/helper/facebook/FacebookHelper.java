@@ -118,7 +118,7 @@ public class FacebookHelper {
 		// Native code is notified only from the branch where every permission in the list is
 		// granted. If the user declines publish permission, or the session never opens,
 		// nativeFbLoginRequestCompleted is never called.
-		Session.openActiveSession(( Activity ) m_context, true, new Session.StatusCallback() {
+		Session.openActiveSession( m_context, true, new Session.StatusCallback() {
 
 			@SuppressWarnings( "deprecation" )
 			@Override
@@ -145,7 +145,7 @@ public class FacebookHelper {
 						// Asks for the missing publish permission on the already open session. The
 						// native notification then depends on the status callback running again
 						// with the permission granted.
-						session.requestNewPublishPermissions( new Session.NewPermissionsRequest(( Activity ) m_context, permissions ));
+						session.requestNewPublishPermissions( new Session.NewPermissionsRequest( m_context, permissions ));
 					}
 				} else {
 					Log.d( TAG, "session is closed" );
@@ -473,16 +473,15 @@ public class FacebookHelper {
 	}
 
 	// Shares the app through a chooser when description is "null", otherwise opens a Facebook feed dialog
-    public static void postAchievement( String description ) {
+    public static void postAchievement( final String description ) {
     	// Compares against the literal text "null", not a null reference. A null argument throws a
     	// NullPointerException inside the UI runnable. The feed dialog reports its outcome
     	// natively with callback address -1.
-    	final String fbText = description;
     	 m_context.runOnUiThread( new Runnable() {
  			
  			@Override
  			public void run() {
- 				if ( fbText.equals( "null" ) ) {
+ 				if ( description.equals( "null" ) ) {
  					Log.e( "Here", "Here - OK");
  					String text = "Checkout this awesome application in Google Play :) \n" + ApplicationConstants.Rate_Us_MARKET_URL;
     				Intent intent = new Intent( Intent.ACTION_SEND );
@@ -498,7 +497,7 @@ public class FacebookHelper {
  						Log.d( TAG, "postAchievement" );
  						Bundle fbParams = new Bundle();
  						fbParams.putString( "link", link );
- 						fbParams.putString( "name", fbText);
+ 						fbParams.putString( "name", description );
  						fbParams.putString( "description", "Checkout this awesome application in Google Play :) " );
  						fbParams.putString( "picture", picture );
  						showDialogWithoutNotificationBar( "feed", fbParams, -1 );
@@ -588,7 +587,7 @@ public class FacebookHelper {
      */
     public static void postWinMessageOnWall( final String oppName, final String oppScore, final String yourScore, final String oppFbId  ) {
     	Log.d( TAG, "opp name : " + oppName + "  opp score : "+ oppScore +"  your score : "+ yourScore +" opp id : " + oppFbId );
-    	final String description = "I just Scored " + yourScore + " friends! Can you beat my score?";;
+    	final String description = "I just Scored " + yourScore + " friends! Can you beat my score?";
 		m_context.runOnUiThread( new Runnable() {
 
 			@Override
